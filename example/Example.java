@@ -1,5 +1,4 @@
-// The example plays the game's part: it starts the mod from fabric.mod.json, loads a data pack through
-// the codecs the mod registered, binds each density function and prints it sampled on a 5 x 5 grid.
+// The example plays the game's part: it starts the mod, loads a data pack and samples its density functions.
 package example;
 
 import com.google.gson.JsonElement;
@@ -37,7 +36,6 @@ public class Example {
 		}
 	}
 
-	/** Creates the entrypoints that fabric.mod.json names and calls them. */
 	public static void start() throws Exception {
 		JsonObject entrypoints;
 		try (var in = new InputStreamReader(Example.class.getResourceAsStream("/fabric.mod.json"))) {
@@ -51,14 +49,14 @@ public class Example {
 		return Class.forName(name.getAsString()).getDeclaredConstructor().newInstance();
 	}
 
-	/** Fills each data-pack registry, then returns the pack's density functions, bound, by id. */
+	/** Fills each data-pack registry, then returns the pack's density functions, bound. */
 	public static Map<Identifier, DensityFunction> load(Path pack) throws IOException {
 		for (var registry : DynamicRegistries.getDynamicRegistries()) fill(pack, registry);
 		Map<Identifier, DensityFunction> functions = new LinkedHashMap<>();
 		for (var entry : read(pack, "worldgen/density_function").entrySet()) {
 			JsonObject json = entry.getValue().getAsJsonObject();
-			var codec = BuiltInRegistries.DENSITY_FUNCTION_TYPE.getValue(Identifier.parse(json.get("type").getAsString()));
-			functions.put(entry.getKey(), codec.decode(json).mapChildren(function -> function));
+			var type = BuiltInRegistries.DENSITY_FUNCTION_TYPE.getValue(Identifier.parse(json.get("type").getAsString()));
+			functions.put(entry.getKey(), type.decode(json).mapChildren(function -> function));
 		}
 		return functions;
 	}
@@ -70,7 +68,7 @@ public class Example {
 		}
 	}
 
-	/** Reads each data/<namespace>/<folder>/<name>.json as the entry <namespace>:<name>. */
+	/** Reads data/<namespace>/<folder>/<name>.json as <namespace>:<name>. */
 	private static Map<Identifier, JsonElement> read(Path pack, String folder) throws IOException {
 		Path data = pack.resolve("data");
 		PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:*/" + folder + "/*.json");

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's BuiltInRegistries: the registries the mod and the example use, kept in the
-// private fields that ing.slonk.noisemaps.mixin.RegistryAccessor names.
+// Stand-in for Minecraft's BuiltInRegistries: its registries, made on first use and kept in the private
+// fields that RegistryAccessor reads.
 package net.minecraft.core.registries;
 
 import com.mojang.serialization.MapCodec;
@@ -18,14 +18,12 @@ public class BuiltInRegistries {
 	public static final Registry<MapCodec<? extends DensityFunction>> DENSITY_FUNCTION_TYPE =
 		lookup(ResourceKey.createRegistryKey(Identifier.fromNamespaceAndPath("minecraft", "worldgen/density_function_type")));
 
-	/** The registry of that key, made and listed on first use. */
 	@SuppressWarnings("unchecked")
 	public static synchronized <T> WritableRegistry<T> lookup(ResourceKey<? extends Registry<T>> key) {
-		if (!LOADERS.containsKey(key.location())) {
+		return (WritableRegistry<T>) LOADERS.computeIfAbsent(key.location(), id -> {
 			WritableRegistry<T> registry = new WritableRegistry<>();
-			WRITABLE_REGISTRY.register(key.location(), registry);
-			LOADERS.put(key.location(), () -> registry);
-		}
-		return (WritableRegistry<T>) LOADERS.get(key.location()).get();
+			WRITABLE_REGISTRY.register(id, registry);
+			return () -> registry;
+		}).get();
 	}
 }
