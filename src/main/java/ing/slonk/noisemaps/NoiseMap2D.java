@@ -25,7 +25,7 @@ public record NoiseMap2D(
 			.fieldOf("file")
 			.forGetter(NoiseMap2D::backingFile),
 		Codec.DOUBLE
-			.optionalFieldOf("scale", 0.0)
+			.optionalFieldOf("scale", 1.0)
 			.forGetter(NoiseMap2D::scale),
 		Codec.BOOL
 			.optionalFieldOf("interpolate", false)

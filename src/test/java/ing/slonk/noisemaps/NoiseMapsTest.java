@@ -84,6 +84,12 @@ class NoiseMapsTest {
 	}
 
 	@Test
+	void scaleDefaultsToOneCellABlock() throws IOException {
+		var f = load("float", "file: 't:v'");
+		assertNotEquals(at(f, 0, 0, 0), at(f, 0, 1, 0));
+	}
+
+	@Test
 	void inlineFilesReadDoublesAndUnknownOrMissingFilesFail() throws IOException {
 		assertEquals(4.5, at(load("double", "file: {path: 'FILE'}, scale: 1"), 0, 1, 0));
 		assertTrue(assertThrows(IllegalArgumentException.class, () -> load("float", "file: 't:none'")).getMessage().contains("t:none"));
