@@ -37,12 +37,16 @@ public class Example {
 	}
 
 	public static void start() throws Exception {
-		JsonObject entrypoints;
-		try (var in = new InputStreamReader(Example.class.getResourceAsStream("/fabric.mod.json"))) {
-			entrypoints = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("entrypoints");
-		}
+		JsonObject entrypoints = json("/fabric.mod.json").getAsJsonObject("entrypoints");
 		for (var name : entrypoints.getAsJsonArray("main")) ((ModInitializer) create(name)).onInitialize();
 		for (var name : entrypoints.getAsJsonArray("client")) ((ClientModInitializer) create(name)).onInitializeClient();
+	}
+
+	/** Reads a JSON object from the classpath, as the loader reads fabric.mod.json and mixin configs. */
+	public static JsonObject json(String resource) throws IOException {
+		try (var in = new InputStreamReader(Example.class.getResourceAsStream(resource))) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
 	}
 
 	private static Object create(JsonElement name) throws ReflectiveOperationException {
@@ -63,8 +67,9 @@ public class Example {
 
 	private static <T> void fill(Path pack, DynamicRegistries.Entry<T> registry) throws IOException {
 		Identifier key = registry.key().location();
+		var target = BuiltInRegistries.lookup(registry.key());
 		for (var entry : read(pack, key.namespace() + "/" + key.path()).entrySet()) {
-			BuiltInRegistries.lookup(registry.key()).register(entry.getKey(), registry.codec().parse(entry.getValue()));
+			target.register(entry.getKey(), registry.codec().parse(entry.getValue()));
 		}
 	}
 

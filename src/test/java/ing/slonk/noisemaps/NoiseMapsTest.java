@@ -2,12 +2,10 @@ package ing.slonk.noisemaps;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import example.Example;
 import example.Example.Column;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.foreign.ValueLayout;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
@@ -111,15 +109,11 @@ class NoiseMapsTest {
 
 	@Test
 	void mixinConfigNamesAccessorsOfTheRegistryFields() throws Exception {
-		var config = json("/" + json("/fabric.mod.json").getAsJsonArray("mixins").get(0).getAsString());
+		var config = Example.json("/" + Example.json("/fabric.mod.json").getAsJsonArray("mixins").get(0).getAsString());
 		var mixin = Class.forName(config.get("package").getAsString() + "." + config.getAsJsonArray("mixins").get(0).getAsString());
 		for (Method accessor : mixin.getDeclaredMethods()) {
 			var field = BuiltInRegistries.class.getDeclaredField(accessor.getAnnotation(Accessor.class).value());
 			assertEquals(field.getGenericType(), accessor.getGenericReturnType());
 		}
-	}
-
-	static JsonObject json(String resource) {
-		return JsonParser.parseReader(new InputStreamReader(NoiseMapsTest.class.getResourceAsStream(resource))).getAsJsonObject();
 	}
 }
