@@ -27,8 +27,7 @@ public class MappedNoiseData {
 	}
 
 	public static MappedNoiseData map(BackingFile backingFile) throws IOException {
-		String path = backingFile.path();
-		Path filePath = Path.of(path);
+		Path filePath = Path.of(backingFile.path());
 
 		try (FileChannel channel = FileChannel.open(filePath, StandardOpenOption.READ)) {
 			// The arena is closed by the cleaner once this object becomes unreachable

@@ -60,8 +60,7 @@ public class NoiseMaps implements ModInitializer {
 				} catch (IOException e) { throw new UncheckedIOException(e); }
 			});
 		} catch (ExecutionException | UncheckedExecutionException e) {
-			Throwable cause = e.getCause();
-			if (cause instanceof UncheckedIOException io) {
+			if (e.getCause() instanceof UncheckedIOException io) {
 				throw io.getCause();
 			}
 			throw new RuntimeException(e);
